@@ -1,0 +1,5 @@
+package vn.cydavia.lockapps;
+
+interface ILockAppService {
+    void start();
+}

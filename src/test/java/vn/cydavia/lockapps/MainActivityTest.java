@@ -1,0 +1,39 @@
+package vn.cydavia.lockapps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import vn.cydavia.lockapps.utils.ShareUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void firstLaunchSizesPatternStartsServiceAndOpensSetup() {
+        Application app = RuntimeEnvironment.getApplication();
+        LockAppService service = Robolectric.buildService(LockAppService.class).create().get();
+        Intent bind = new Intent().setPackage(app.getPackageName());
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                new ComponentName(app, LockAppService.class), service.onBind(bind));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(864, new ShareUtils(app).getPatternSize());
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SetProtectAppActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+}
