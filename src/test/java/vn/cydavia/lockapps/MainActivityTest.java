@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -25,15 +24,15 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void firstLaunchSizesPatternStartsServiceAndOpensSetup() {
         Application app = RuntimeEnvironment.getApplication();
-        LockAppService service = Robolectric.buildService(LockAppService.class).create().get();
-        Intent bind = new Intent().setPackage(app.getPackageName());
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
-                new ComponentName(app, LockAppService.class), service.onBind(bind));
+        TestUtils.registerService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(864, new ShareUtils(app).getPatternSize());
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SetProtectAppActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(activity.isFinishing());
+        assertEquals(app.getPackageName(), shadowOf(app).getNextStartedService().getPackage());
+        // start() reached the service: it now listens for the screen going off.
+        assertTrue(shadowOf(app).hasReceiverForIntent(new Intent(Intent.ACTION_SCREEN_OFF)));
     }
 }
