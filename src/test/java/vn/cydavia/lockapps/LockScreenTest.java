@@ -11,6 +11,7 @@ import android.app.usage.UsageEvents;
 import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -198,9 +199,7 @@ public class LockScreenTest {
         assertEquals("Draw your pattern to unlock", guide.getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.layout_pattern).getVisibility());
         assertEquals(shareUtils.getPatternSize(), view.findViewById(R.id.patternView).getLayoutParams().width);
-        assertTrue(view.getBackground() instanceof android.graphics.drawable.BitmapDrawable);
-        android.graphics.Bitmap shown = ((android.graphics.drawable.BitmapDrawable) view.getBackground()).getBitmap();
-        assertEquals(0xFF1B5E20, shown.getPixel(0, 0));
+        assertEquals(0xFF1B5E20, ((BitmapDrawable) view.getBackground()).getBitmap().getPixel(0, 0));
     }
 
     @Test

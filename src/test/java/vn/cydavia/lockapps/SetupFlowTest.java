@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.cydavia.lockapps.TestUtils.app;
 
+import android.app.Activity;
 import android.app.AppOpsManager;
 import android.content.Context;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.applockvn.R;
 
@@ -24,8 +26,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import vn.cydavia.lockapps.utils.AppListElement;
 import vn.cydavia.lockapps.utils.LockAppUtils;
 import vn.cydavia.lockapps.utils.ShareUtils;
 
@@ -38,7 +42,7 @@ public class SetupFlowTest {
         LockAppUtils.APP_LOCK = "";
     }
 
-    private static String next(android.app.Activity activity) {
+    private static String next(Activity activity) {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         return intent == null ? null : intent.getComponent().getClassName();
     }
@@ -52,7 +56,7 @@ public class SetupFlowTest {
         GridView grid = (GridView) activity.findViewById(R.id.listView);
         Button button = (Button) activity.findViewById(R.id.btn_prorect);
         assertEquals(3, grid.getAdapter().getCount());
-        assertEquals("com.example.alpha", ((vn.cydavia.lockapps.utils.AppListElement) grid.getAdapter().getItem(0)).packageName);
+        assertEquals("com.example.alpha", ((AppListElement) grid.getAdapter().getItem(0)).packageName);
         assertEquals("Protect 0 apps", button.getText().toString());
 
         grid.performItemClick(null, 0, 0);
@@ -120,7 +124,7 @@ public class SetupFlowTest {
         setUsageAccess(AppOpsManager.MODE_IGNORED);
         shareUtils.setTurnOnApp("com.example.alpha");
         LockAppUtils.APP_LOCK = "com.example.alpha,";
-        org.robolectric.android.controller.ActivityController<SetSecretQuestionActivity> controller =
+        ActivityController<SetSecretQuestionActivity> controller =
                 Robolectric.buildActivity(SetSecretQuestionActivity.class).setup();
         SetSecretQuestionActivity activity = controller.get();
         ((EditText) activity.findViewById(R.id.edt_answer)).setText("Blue");
@@ -138,7 +142,7 @@ public class SetupFlowTest {
     @Test
     public void successAfterSetupOpensListAfterChangeCloses() {
         SettingSuccesPasswordActivity setup = Robolectric.buildActivity(SettingSuccesPasswordActivity.class).setup().get();
-        assertEquals("Your password is set", ((android.widget.TextView) setup.findViewById(R.id.message_success)).getText().toString());
+        assertEquals("Your password is set", ((TextView) setup.findViewById(R.id.message_success)).getText().toString());
         TestUtils.idle(1500);
         assertTrue(shareUtils.isShowConfirm());
         assertEquals(ListAppProtectActivity.class.getName(), next(setup));
