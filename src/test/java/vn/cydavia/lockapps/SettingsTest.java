@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.applockvn.R;
 
+import java.util.Calendar;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -115,6 +117,9 @@ public class SettingsTest {
         AdsShareUtils ads = new AdsShareUtils(app());
         assertTrue(ads.isShowAds());
         ads.setTimeCurrent();
+        Calendar now = Calendar.getInstance();
+        assertEquals("" + now.get(Calendar.DAY_OF_MONTH) + now.get(Calendar.MONTH)
+                + (now.get(Calendar.YEAR) - 1900), ads.getTimeCurrent());
         assertFalse(new AdsShareUtils(app()).isShowAds());
     }
 }

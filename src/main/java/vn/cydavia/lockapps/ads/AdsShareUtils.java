@@ -34,15 +34,15 @@ public class AdsShareUtils {
     }
 
     /**
-     * Stores the current day-of-week, month and year joined without separators, e.g. day 3, month
-     * 11, year 124 gives "311124".
+     * Stores the current day of the month, month and year joined without separators, e.g. day 3,
+     * month 11, year 124 gives "311124".
      */
     public void setTimeCurrent() {
         String timeString = "";
         Calendar calendar = Calendar.getInstance();
-        // Date.getDay is the day of the week (0 to 6), getMonth is 0-based and getYear counts from
-        // 1900.
-        timeString += calendar.getTime().getDay() + "";
+        // Date.getDate is the day of the month (1 to 31), getMonth is 0-based and getYear counts
+        // from 1900.
+        timeString += calendar.getTime().getDate() + "";
         timeString += calendar.getTime().getMonth() + "";
         timeString += calendar.getTime().getYear() + "";
         editor.putString(TAG_TIME, timeString);
@@ -53,7 +53,7 @@ public class AdsShareUtils {
     public boolean isShowAds() {
         String timeString = "";
         Calendar calendar = Calendar.getInstance();
-        timeString += calendar.getTime().getDay() + "";
+        timeString += calendar.getTime().getDate() + "";
         timeString += calendar.getTime().getMonth() + "";
         timeString += calendar.getTime().getYear() + "";
         // The key is rebuilt exactly as in setTimeCurrent; both must stay in the same format.
