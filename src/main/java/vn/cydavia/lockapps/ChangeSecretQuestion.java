@@ -56,7 +56,7 @@ public class ChangeSecretQuestion extends ActionBarActivity implements View.OnCl
         arrQuestion = getResources().getStringArray(R.array.secret_question);
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1,arrQuestion);
         mSpinnerQuestion.setAdapter(adapter);
-        mButtonComplete.setEnabled(true);
+        mButtonComplete.setEnabled(false);
     }
 
     @Override

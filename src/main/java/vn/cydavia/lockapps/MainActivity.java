@@ -48,6 +48,10 @@ public class MainActivity extends ActionBarActivity{
 			// The service is told to start as soon as the binder arrives. Before that point
 			// mService is null.
 			startUsingAssistive();
+			// The started service runs on without this binding; dropping it here frees it even
+			// when onPause came first.
+			getApplicationContext().unbindService(this);
+			mService = null;
 		}
 	};
 

@@ -120,8 +120,8 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 		adapter = new ArrayAdapter<String>(SetSecretQuestionActivity.this,
 				android.R.layout.simple_list_item_1, arrQuestion);
 		mSpinnerQuestion.setAdapter(adapter);
-		// Enabled at start. onTextChanged disables it once the answer becomes blank.
-		mButtonContinue.setEnabled(true);
+		// Disabled while the answer is blank; onTextChanged enables it once an answer is typed.
+		mButtonContinue.setEnabled(false);
 	}
 
 	@Override

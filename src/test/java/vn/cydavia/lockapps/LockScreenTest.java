@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -118,6 +119,9 @@ public class LockScreenTest {
     @Test
     public void backGoesHome() throws Exception {
         inFront(MAIL);
+        // A window that takes no focus gets no keys, Back among them.
+        assertEquals(0, ((WindowManager.LayoutParams) lockView().getFunctionView().getLayoutParams()).flags
+                & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
         lockView().onKey(lockView().getFunctionView(), KeyEvent.KEYCODE_BACK,
                 new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertFalse(shown());

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 
 import org.junit.Test;
@@ -24,6 +25,8 @@ public class MainActivityTest {
     @Config(qualifiers = "w360dp-h640dp-xxhdpi")
     public void firstLaunchSizesPatternStartsServiceAndOpensSetup() {
         Application app = RuntimeEnvironment.getApplication();
+        // Settings open as on a target of Android 7 or later, which refuses world-readable files.
+        app.getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         TestUtils.registerService();
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

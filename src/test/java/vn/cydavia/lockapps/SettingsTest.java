@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static vn.cydavia.lockapps.TestUtils.app;
 
+import android.os.Build;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
@@ -94,6 +95,7 @@ public class SettingsTest {
         shareUtils.setAnswerSecretQuestion("Rice");
         ChangeSecretQuestion activity = Robolectric.buildActivity(ChangeSecretQuestion.class).setup().get();
         EditText answer = (EditText) activity.findViewById(R.id.edt_answer);
+        assertFalse(activity.findViewById(R.id.btn_complete).isEnabled());
         answer.setText(" ");
         assertFalse(activity.findViewById(R.id.btn_complete).isEnabled());
         answer.setText(" Paris ");
@@ -114,6 +116,8 @@ public class SettingsTest {
 
     @Test
     public void adsShowOncePerDay() {
+        // Opened as on a target of Android 7 or later, which refuses world-readable files.
+        app().getApplicationInfo().targetSdkVersion = Build.VERSION_CODES.N;
         AdsShareUtils ads = new AdsShareUtils(app());
         assertTrue(ads.isShowAds());
         ads.setTimeCurrent();

@@ -91,13 +91,6 @@ public class SetupFlowTest {
         assertEquals(SetSecretQuestionActivity.class.getName(), next(activity));
     }
 
-    private SetSecretQuestionActivity answer(String answer) {
-        SetSecretQuestionActivity activity = Robolectric.buildActivity(SetSecretQuestionActivity.class).setup().get();
-        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(2);
-        ((EditText) activity.findViewById(R.id.edt_answer)).setText(answer);
-        return activity;
-    }
-
     private void setUsageAccess(int mode) {
         AppOpsManager appOps = (AppOpsManager) app().getSystemService(Context.APP_OPS_SERVICE);
         shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), app().getPackageName(), mode);
@@ -106,8 +99,11 @@ public class SetupFlowTest {
     @Test
     public void questionWithUsageAccessIsStored() {
         setUsageAccess(AppOpsManager.MODE_ALLOWED);
-        SetSecretQuestionActivity activity = answer("  Blue  ");
+        SetSecretQuestionActivity activity = Robolectric.buildActivity(SetSecretQuestionActivity.class).setup().get();
         Button button = (Button) activity.findViewById(R.id.btn_continue);
+        assertFalse(button.isEnabled());
+        ((Spinner) activity.findViewById(R.id.spinner)).setSelection(2);
+        ((EditText) activity.findViewById(R.id.edt_answer)).setText("  Blue  ");
         ((EditText) activity.findViewById(R.id.edt_answer)).setText("   ");
         assertFalse(button.isEnabled());
         ((EditText) activity.findViewById(R.id.edt_answer)).setText("  Blue  ");

@@ -12,9 +12,9 @@ public class AdsShareUtils {
 
     private static final String SHARE_KEY = "ad_share";
     /**
-     * Mode 101 is passed to getSharedPreferences exactly as written.
+     * Private to this app.
      */
-    private static final int SHARE_MODE = 101;
+    private static final int SHARE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;

@@ -9,9 +9,9 @@ public class ShareUtils {
      */
     private static final String SHARE_KEY = "vn.ggame";
     /**
-     * Passed straight to getSharedPreferences as the mode; no named Context constant is used here.
+     * Private to this app: the file holds the pattern, the PIN and the secret answer.
      */
-    private static final int SHARE_MODE = 101;
+    private static final int SHARE_MODE = Context.MODE_PRIVATE;
 
     private SharedPreferences sharedPreferences;
     /**

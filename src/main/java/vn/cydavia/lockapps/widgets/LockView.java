@@ -114,9 +114,9 @@ public class LockView implements FunctionView.OnActionListener, View.OnKeyListen
         mParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ALERT;
         mParams.format = PixelFormat.RGBA_8888;
 
-        // Not focusable and not touch modal, so touches outside reach the app beneath.
-        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-                | WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+        // Focusable, so BACK and the answer field get key input; not touch modal, so touches
+        // outside reach the app beneath.
+        mParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
         functionView.setOnActionListener(this);
         functionView.setOnKeyListener(this);
         functionView.setFocusable(true);
