@@ -266,7 +266,8 @@ public class ChangeLockPassActivity extends ActionBarActivity implements View.On
 
     private void showSuccess() {
         Intent intent = new Intent(getApplicationContext(), SettingSuccesPasswordActivity.class);
-        intent.putExtra("arg_message_success", 2);
+        intent.putExtra(SettingSuccesPasswordActivity.ARG_MESSAGE_SUCCESS,
+                SettingSuccesPasswordActivity.CHANGE_PASSWORD_SUCCESS);
         startActivity(intent);
         finish();
     }

@@ -53,7 +53,7 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 		// The flag is set only by Continue, so this logic runs on return from the usage access
 		// settings and not on first display.
 		if (isSetSecretQuestion) {
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				if (!LockAppUtils
 						.checkEnableUseAccess(SetSecretQuestionActivity.this)) {
 
@@ -84,7 +84,8 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 					Intent intent = new Intent(getApplicationContext(),
 							SettingSuccesPasswordActivity.class);
 
-					intent.putExtra("arg_message_success", 1);
+					intent.putExtra(SettingSuccesPasswordActivity.ARG_MESSAGE_SUCCESS,
+							SettingSuccesPasswordActivity.SETTING_PASSWORD_SUCCESS);
 					startActivity(intent);
 					finish();
 
@@ -101,7 +102,8 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						SettingSuccesPasswordActivity.class);
 
-				intent.putExtra("arg_message_success", 1);
+				intent.putExtra(SettingSuccesPasswordActivity.ARG_MESSAGE_SUCCESS,
+						SettingSuccesPasswordActivity.SETTING_PASSWORD_SUCCESS);
 				startActivity(intent);
 				finish();
 			}
@@ -129,7 +131,7 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 		if (view == mButtonContinue) {
 			isSetSecretQuestion = true;
 
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 				if (!LockAppUtils
 						.checkEnableUseAccess(SetSecretQuestionActivity.this)) {
@@ -156,7 +158,8 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 					Intent intent = new Intent(getApplicationContext(),
 							SettingSuccesPasswordActivity.class);
 
-					intent.putExtra("arg_message_success", 1);
+					intent.putExtra(SettingSuccesPasswordActivity.ARG_MESSAGE_SUCCESS,
+							SettingSuccesPasswordActivity.SETTING_PASSWORD_SUCCESS);
 					startActivity(intent);
 					finish();
 
@@ -173,7 +176,8 @@ public class SetSecretQuestionActivity extends ActionBarActivity implements
 				Intent intent = new Intent(getApplicationContext(),
 						SettingSuccesPasswordActivity.class);
 
-				intent.putExtra("arg_message_success", 1);
+				intent.putExtra(SettingSuccesPasswordActivity.ARG_MESSAGE_SUCCESS,
+						SettingSuccesPasswordActivity.SETTING_PASSWORD_SUCCESS);
 				startActivity(intent);
 				finish();
 			}
