@@ -20,7 +20,7 @@ import vn.cydavia.lockapps.utils.ShareUtils;
  * Lets the user toggle which installed apps to protect. The selection is kept in ShareUtils.
  */
 public class SetProtectAppActivity extends ActionBarActivity implements View.OnClickListener {
-	private GridView mListViewApps;
+	private GridView mGridViewApps;
 	private Button mButtonProtect;
 	private AdapterSetProtectApp adapter;
 	private ShareUtils shareUtils;
@@ -36,14 +36,14 @@ public class SetProtectAppActivity extends ActionBarActivity implements View.OnC
 	private void initView() {
 		mButtonProtect = (Button)findViewById(R.id.btn_prorect);
 		mButtonProtect.setOnClickListener(this);
-		mListViewApps = (GridView) findViewById(R.id.listView);
+		mGridViewApps = (GridView) findViewById(R.id.listView);
 		initData();
 	}
 
 	private void initData(){
 		adapter = new AdapterSetProtectApp(SetProtectAppActivity.this, Instances.getListPackage(SetProtectAppActivity.this));
-		mListViewApps.setAdapter(adapter);
-		mListViewApps.setOnItemClickListener(listAppItemClicked);
+		mGridViewApps.setAdapter(adapter);
+		mGridViewApps.setOnItemClickListener(listAppItemClicked);
 		// protect_time receives the number of selected apps as text.
 		mButtonProtect.setText(String.format(getString(R.string.protect_time), String.valueOf(adapter.countAppLock())));
 	}
@@ -51,12 +51,12 @@ public class SetProtectAppActivity extends ActionBarActivity implements View.OnC
 	AdapterView.OnItemClickListener listAppItemClicked = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			final AppListElement resolveInfo = adapter.getItem(position);
+			final AppListElement app = adapter.getItem(position);
 			// A tap flips the app's stored state, and the button count is then refreshed to match.
-			if(shareUtils.isTurnOnApp(resolveInfo.packageName)){
-				shareUtils.clearApp(resolveInfo.packageName);
+			if(shareUtils.isTurnOnApp(app.packageName)){
+				shareUtils.clearApp(app.packageName);
 			} else{
-				shareUtils.setTurnOnApp(resolveInfo.packageName);
+				shareUtils.setTurnOnApp(app.packageName);
 			}
 			adapter.notifyDataSetChanged();
 			mButtonProtect.setText(String.format(getString(R.string.protect_time), String.valueOf(adapter.countAppLock())));
@@ -70,9 +70,9 @@ public class SetProtectAppActivity extends ActionBarActivity implements View.OnC
 			// Appends each selected package plus a comma to LockAppUtils.APP_LOCK, for example
 			// "a,b,". SetSecretQuestionActivity later splits that string to undo the selection.
 			for(int i = 0; i< adapter.getCount(); i++){
-				final AppListElement resolveInfo = adapter.getItem(i);
-				if(shareUtils.isTurnOnApp(resolveInfo.packageName)){
-					LockAppUtils.APP_LOCK += resolveInfo.packageName+ ",";
+				final AppListElement app = adapter.getItem(i);
+				if(shareUtils.isTurnOnApp(app.packageName)){
+					LockAppUtils.APP_LOCK += app.packageName+ ",";
 				} 
 			}
 			
