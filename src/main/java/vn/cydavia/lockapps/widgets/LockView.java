@@ -184,12 +184,11 @@ public class LockView implements FunctionView.OnActionListener, View.OnKeyListen
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
         // Only BACK is consumed while shown; all other keys pass through.
-        boolean consumed = true;
         if (getCurrentState() == LockView.STATE_SHOW) {
             switch (keyCode) {
                 case KeyEvent.KEYCODE_BACK:
                     finishShow();
-                    return consumed;
+                    return true;
                 default:
                     break;
             }
